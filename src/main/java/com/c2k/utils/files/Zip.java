@@ -18,6 +18,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Clase de utileria para descomprir archivos de diferentes tipos.
@@ -92,8 +93,12 @@ public class Zip implements Serializable{
 	            // An entry that resolves outside the folder aborts the whole extraction, and
 	            // entries already written stay on disk.
 	            File destfile=destinoEnCarpeta(carpeta,entry.getName());
-	            // If a file already exists, its entry is skipped and the file is left as it is.
-	            if(!destfile.exists()){
+	            // A folder entry becomes a folder. If a file already exists, its entry is skipped
+	            // and the file is left as it is.
+	            if(entry.isDirectory()){
+	                destfile.mkdirs();
+	            }else if(!destfile.exists()){
+	                destfile.getParentFile().mkdirs();
 	                destfile.createNewFile();
 	                buff=new BufferedOutputStream(new FileOutputStream(destfile));
 	                //Extraer info del tar (tar escribe en buff)	    
@@ -114,6 +119,8 @@ public class Zip implements Serializable{
 	    	Bitacora.getUnicaInstancia().escribeError(e.toString());
 	        e.printStackTrace();
 	        throw new FilesException(e);
+	    }finally{
+	    	IOUtils.closeQuietly(buff, tais, in);
 	    }
 	}//descomprimirTarGZ
 
@@ -136,7 +143,10 @@ public class Zip implements Serializable{
 	        while ((entry = tarinput.getNextTarEntry()) != null) {
 	            System.out.println("ENTRY: "+entry.getName());
 	            File destfile=destinoEnCarpeta(carpeta,entry.getName());
-	            if(!destfile.exists()){
+	            if(entry.isDirectory()){
+	                destfile.mkdirs();
+	            }else if(!destfile.exists()){
+	                destfile.getParentFile().mkdirs();
 	                destfile.createNewFile();
 	                buff=new BufferedOutputStream(new FileOutputStream(destfile));
 	                //Extraer info del tar (tar escribe en buff)	    
@@ -156,6 +166,8 @@ public class Zip implements Serializable{
         	System.err.println("ERROR AL DESCOMPRIMIR EL ARCHIVO TAR");
         	System.err.println(e.toString());
         	throw new FilesException(e);
+        }finally{
+        	IOUtils.closeQuietly(buff, tarinput, bff);
         }
 	}
 	
@@ -184,6 +196,9 @@ public class Zip implements Serializable{
 	            // The destination is checked before anything is written for this entry.
 	            File newFile = destinoEnCarpeta(folder, fileName);
 	            System.out.println("file unzip : "+ newFile.getAbsoluteFile());
+	            if(ze.isDirectory()){
+	                newFile.mkdirs();
+	            }else{
 	                //Create all non exists folders else you will hit FileNotFoundException for compressed folder
 	                new File(newFile.getParent()).mkdirs();
 	                 fos = new FileOutputStream(newFile);
@@ -193,6 +208,7 @@ public class Zip implements Serializable{
 	           		fos.write(buffer, 0, len);
 	                }    
 	                fos.close();
+	            }
 	            ze = zis.getNextEntry();
 	        }
 	        zis.closeEntry();
@@ -202,7 +218,9 @@ public class Zip implements Serializable{
         	System.err.println(ex.toString()); 
         	ex.printStackTrace();
         	throw new FilesException(ex);
-        }    
+        }finally{
+        	IOUtils.closeQuietly(fos, zis);
+        }
 	}//descomprimirZIP
 
 	/**

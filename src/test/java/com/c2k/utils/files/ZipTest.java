@@ -41,9 +41,9 @@ public class ZipTest {
 		Path archivo = carpeta.resolve(nombre);
 		OutputStream base = new FileOutputStream(archivo.toFile());
 		try (TarArchiveOutputStream out = new TarArchiveOutputStream(gzip ? new GzipCompressorOutputStream(base) : base)) {
-			for (String entrada : new String[] {"a.txt", "b.txt"}) {
-				byte[] bytes = ("contenido " + entrada).getBytes(StandardCharsets.UTF_8);
+			for (String entrada : new String[] {"a.txt", "d/", "d/b.txt", "e/c.txt"}) {
 				TarArchiveEntry tar = new TarArchiveEntry(entrada);
+				byte[] bytes = tar.isDirectory() ? new byte[0] : ("contenido " + entrada).getBytes(StandardCharsets.UTF_8);
 				tar.setSize(bytes.length);
 				out.putArchiveEntry(tar);
 				out.write(bytes);
@@ -60,7 +60,7 @@ public class ZipTest {
 	@Test
 	void descomprimeZip() throws Exception {
 		Path destino = carpeta.resolve("zip");
-		zip.descomprimirFile(creaZip("a.zip", "a.txt", "A", "d/c.txt", "C").toFile(), destino.toString());
+		zip.descomprimirFile(creaZip("a.zip", "a.txt", "A", "d/", "", "d/c.txt", "C").toFile(), destino.toString());
 		assertEquals("A", lee(destino.resolve("a.txt")));
 		assertEquals("C", lee(destino.resolve("d").resolve("c.txt")));
 	}
@@ -71,7 +71,8 @@ public class ZipTest {
 			Path destino = carpeta.resolve("salida_" + nombre);
 			zip.descomprimirFile(creaTar(nombre, nombre.endsWith(".gz")).toFile(), destino.toString());
 			assertEquals("contenido a.txt", lee(destino.resolve("a.txt")));
-			assertEquals("contenido b.txt", lee(destino.resolve("b.txt")));
+			assertEquals("contenido d/b.txt", lee(destino.resolve("d").resolve("b.txt")));
+			assertEquals("contenido e/c.txt", lee(destino.resolve("e").resolve("c.txt")));
 		}
 	}
 
