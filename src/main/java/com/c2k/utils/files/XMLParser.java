@@ -5,7 +5,8 @@ import com.c2k.utils.prop.Constantes;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -21,6 +22,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.compress.utils.Charsets;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
@@ -44,14 +46,14 @@ public class XMLParser implements Serializable{
 	public String XMLFiletoString(String xmlfilefullpath) throws FilesException {
 		String respuesta="";
 		BufferedReader buff=null;
-		FileReader fread=null;
+		InputStreamReader fread=null;
 		try{
 			File xml=new File(xmlfilefullpath);
 			String linea="";
 			if(xml.exists()){
-				// FileReader decodes with the platform default charset, not the charset in the XML
-				// declaration.
-				fread=new FileReader(xml);
+				// The file is decoded as UTF-8, whatever the platform default charset or the charset
+				// in the XML declaration.
+				fread=new InputStreamReader(new FileInputStream(xml),Charsets.UTF_8);
 				buff=new BufferedReader(fread);
 				// readLine drops line terminators, so lines are joined with nothing between them:
 				// "<a>\n<b/>" becomes "<a><b/>".
@@ -64,10 +66,10 @@ public class XMLParser implements Serializable{
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new FilesException(e);
+		}finally{
+			IOUtils.closeQuietly(buff, fread);
 		}
-		// getBytes() encodes with the default charset and the bytes are then decoded as UTF-8, so
-		// the text is unchanged only when the default charset is UTF-8.
-		return new String(respuesta.getBytes(),Charsets.UTF_8);
+		return respuesta;
 	}//XMLFiletoString
 
 	/**
