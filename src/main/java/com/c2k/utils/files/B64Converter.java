@@ -52,8 +52,6 @@ public class B64Converter {
 		String archivo="";
         InputStream in = null;
         try {
-        	// The catch below takes this exception, so null, empty or undecodable input returns ""
-        	// instead of throwing.
         	if(archivob64==null || archivob64.isEmpty()) {
         		throw new FilesException("No hay un archivo para decodificar");
         	}
@@ -66,6 +64,7 @@ public class B64Converter {
             archivo=new String(info,"UTF-8");
         } catch (Exception io) {
             io.printStackTrace();
+            throw new FilesException(io);
         } finally{
         	try{
         		if(in!=null) {
@@ -96,13 +95,13 @@ public class B64Converter {
             if (!carpeta.exists())
                 carpeta.mkdirs();
             byte[] bytes=Base64.getDecoder().decode(archivob64);
-            OutputStream out = new FileOutputStream(archivo);
-            out.write(bytes);
-            out.flush();
-            out.close();
+            try(OutputStream out = new FileOutputStream(archivo)){
+	            out.write(bytes);
+	            out.flush();
+            }
         }catch (Exception io) {
-        	// Errors are only printed, so the returned File may not exist on disk.
         	io.printStackTrace();
+        	throw new FilesException(io);
         }	        	
 		return archivo;
 	}//decodeandSavetoFile
@@ -131,13 +130,14 @@ public class B64Converter {
 	            if (!carpeta.exists())
 	                carpeta.mkdirs();
 	            byte[] bytes=Base64.getDecoder().decode(archivob64);
-	            OutputStream out = new FileOutputStream(archivo);
-	            out.write(bytes);
-	            out.flush();
-	            out.close();
+	            try(OutputStream out = new FileOutputStream(archivo)){
+		            out.write(bytes);
+		            out.flush();
+	            }
             }
         }catch (Exception io) {
         	io.printStackTrace();
+        	throw new FilesException(io);
         }	        	
 		return archivo;
 	}//decodeandSavetoFile

@@ -26,7 +26,7 @@ public class B64ConverterTest {
 		Path archivo = Files.write(carpeta.resolve("hola.txt"), "hola ñandú".getBytes(StandardCharsets.UTF_8));
 		String b64 = conversor.encodeFile(archivo.toFile());
 		assertEquals("hola ñandú", conversor.decodeFile(b64));
-		assertEquals("", conversor.decodeFile(""));
+		assertThrows(FilesException.class, () -> conversor.decodeFile(""));
 		assertThrows(FilesException.class, () -> conversor.encodeFile(carpeta.resolve("no.txt").toFile()));
 	}
 
@@ -40,5 +40,7 @@ public class B64ConverterTest {
 		File porDefecto = conversor.decodeandSavetoFile(b64, "c2k_b64_prueba.bin");
 		assertEquals(Paths.get(Constantes.DEFAULT_CREATION_PATH, "c2k_b64_prueba.bin").toFile(), porDefecto);
 		assertArrayEquals(bytes, Files.readAllBytes(porDefecto.toPath()));
+		assertThrows(FilesException.class, () -> conversor.decodeandSavetoFile("", "c2k_b64_vacio.bin"));
+		assertThrows(FilesException.class, () -> conversor.decodeandSavetoFile("no*es*b64", carpeta.toString(), "malo.bin"));
 	}
 }
