@@ -61,6 +61,8 @@ public class CsvConverter implements Serializable {
 			System.err.println("OCURRIO UN ERROR AL ESCRIBIR EL CSV:");
 			System.err.println(e.toString());
 			throw new FilesException(e);
+		}finally{
+			if(csvt!=null) csvt.close();
 		}
 	}//method	
 	
