@@ -117,6 +117,7 @@ public class JDBConnection {
         try {
             stmt = conexion.createStatement();
             valor = stmt.executeUpdate(query);
+            stmt.close();
         } catch (SQLException sql) {
             System.out.println(" >>> No fue posible realizar la Insercion/Actualizacion en la base de datos -| " + query + " |-" +
                                 " SQLCODE: " + sql.getErrorCode() + " SQLSTATE: " + sql.getSQLState() +
@@ -146,6 +147,7 @@ public class JDBConnection {
                  query_aux = query;
             }
             valores = stmt.executeBatch();
+            stmt.close();
         } catch (SQLException sql) {
             System.out.println(" >>> No fue posible realizar la Insercion/Actualizacion en la base de datos -| " + query_aux + " |-" +
                                 " SQLCODE: " + sql.getErrorCode() + " SQLSTATE: " + sql.getSQLState() +
