@@ -193,8 +193,7 @@ public class XMLParser implements Serializable{
     	try{
 	    	StringWriter sw = new StringWriter();
 	        TransformerFactory tf = TransformerFactory.newInstance();
-	        Transformer transformer;
-			transformer = tf.newTransformer();
+	        Transformer transformer = tf.newTransformer();
 			// The StringWriter holds characters, so ENCODING only sets the text of the
 			// declaration, and the caller picks the real byte encoding.
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
@@ -225,8 +224,7 @@ public class XMLParser implements Serializable{
     		String idnt=(ident)?"yes":"no";
 	    	StringWriter sw = new StringWriter();
 	        TransformerFactory tf = TransformerFactory.newInstance();
-	        Transformer transformer;
-			transformer = tf.newTransformer();
+	        Transformer transformer = tf.newTransformer();
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
             transformer.setOutputProperty(OutputKeys.METHOD, "xml");
             transformer.setOutputProperty(OutputKeys.INDENT, idnt);
@@ -269,8 +267,8 @@ public class XMLParser implements Serializable{
       */
      public String nodeToString (Node node, boolean identar, boolean omitirXMLDec ) {        
         StringWriter sw = new StringWriter(); 
-        String idnt = ( identar ) == true ? "yes" : "no" ; 
-        String omit = ( omitirXMLDec ) == true ? "yes" : "no" ;
+        String idnt = ( identar ) ? "yes" : "no" ; 
+        String omit = ( omitirXMLDec ) ? "yes" : "no" ;
         try {  
             Transformer t = TransformerFactory.newInstance().newTransformer();  
             t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omit);  
