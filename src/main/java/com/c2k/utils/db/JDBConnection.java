@@ -191,9 +191,7 @@ public class JDBConnection {
         }
         procedure += ")}";
         try{
-            CallableStatement call = this.conexion.prepareCall(procedure);
-
-            return call;
+            return this.conexion.prepareCall(procedure);
         }  catch (SQLException ex) {
             System.out.println(" >>> No fue posible llamar al procedimiento -|" + nombre_procedure + " |- SQLCODE: " + ex.getErrorCode() + " SQLSTATE: " + ex.getSQLState()+
                                 " DESCRIPCION DEL ERROR: " + ex.toString());
@@ -214,9 +212,7 @@ public class JDBConnection {
         try{
             // prepareCall returns a CallableStatement typed here as PreparedStatement. Callers can
             // set input parameters but must cast to register output parameters.
-            PreparedStatement call = this.conexion.prepareCall(procedure);
-
-            return call;
+            return this.conexion.prepareCall(procedure);
         }  catch (SQLException ex) {
             System.out.println(" >>> No fue posible llamar al procedimiento -|" + nombre_procedure + " |- SQLCODE: " + ex.getErrorCode() + " SQLSTATE: " + ex.getSQLState()+
                                 " DESCRIPCION DEL ERROR: " + ex.toString());
