@@ -28,15 +28,13 @@ public class B64Converter {
 	 * @throws FilesException
 	 */
 	public String encodeFile(File archivo) throws FilesException {
-		String archivob64="";
 		try {
 			if(!archivo.exists()) {
 				throw new FilesException("El archivo "+archivo.getAbsolutePath()+" no existe");
 			}
 			// The whole file is read into memory at once, so its size is limited by the heap.
 			byte [] bytes=Files.readAllBytes(archivo.toPath());
-			archivob64=Base64.getEncoder().encodeToString(bytes);
-			return archivob64;
+			return Base64.getEncoder().encodeToString(bytes);
 		}catch(IOException io) {
 			throw new FilesException(io);
 		}
